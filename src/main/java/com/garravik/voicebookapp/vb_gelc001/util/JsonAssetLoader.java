@@ -1,0 +1,60 @@
+package com.garravik.voicebookapp.vb_gelc001.util;
+
+import android.content.Context;
+
+import org.apache.commons.io.IOUtils;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.StringWriter;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class JsonAssetLoader {
+	private Context context = null;
+	private FileCache cache;
+
+	public JsonAssetLoader(Context context) {
+		this.context = context;
+		cache = new FileCache(context);
+	}
+
+	public JSONObject loadJson(String zipFile, String vbookId, String rowData) {
+		JSONObject json = null;
+		try {
+			String jsonString = readText(zipFile, vbookId, rowData);
+			// Malformed JSON gives null.
+			json = new JSONObject(jsonString);
+
+		} catch (JSONException e) {
+			e.printStackTrace();
+			return null;
+		}
+		return json;
+	}
+
+	public String readText(String zipFile, String vbookId, String rowData) {
+		InputStream is;
+		try {
+			// A null zipFile reads rowData from assets. Otherwise FileCache.openStream reads it
+			// from an archive entry or from assets.
+			if(zipFile == null) {
+				is = this.context.getAssets().open(rowData);
+			}
+			else {
+				is = cache.openStream(zipFile, rowData, vbookId);
+			}
+			StringWriter w = new StringWriter();
+			// Always decoded as UTF-8, whatever the platform default charset is.
+			IOUtils.copy(is, w, "UTF-8");
+			String jsonString = w.toString();
+			// For an archive entry this closes the whole archive stream.
+			is.close();
+			return jsonString;
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		return null;
+	}
+}
