@@ -11,7 +11,7 @@ import android.net.Uri;
 import android.util.Log;
 import android.widget.Toast;
 
-import a.b.e.a.a_2;
+import android.support.v4.app.ActivityCompat;
 import com.garravik.voicebookapp.vb_gept1.R;
 
 /**
@@ -124,7 +124,7 @@ public class AppPromoUtils {
                         // Sends the whole task to the background rather than finishing the
                         // activity.
                         activity.moveTaskToBack(true);
-                        a_2.a(activity);
+                        ActivityCompat.finishAffinity(activity);
                     }
                 }).setIcon(android.R.drawable.ic_dialog_alert).show();
         return true;

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import app.promo.AppPromoUtils;
 import com.garravik.components.intro.IntroActivity;
 import com.garravik.voicebookapp.vb_gept1.R;
 
@@ -31,7 +32,7 @@ public class SettingsActivity extends AppCompatActivity {
     };
 
     private void showAppInfo() {
-        b.b.a.a.a_2.b(this);
+        AppPromoUtils.shareApp(this);
     }
 
     private void sendBugReport() {
@@ -50,11 +51,11 @@ public class SettingsActivity extends AppCompatActivity {
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.app_bar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().b(R.string.SettingsActivity_ABOUT);
+        getSupportActionBar().setTitle(R.string.SettingsActivity_ABOUT);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().d(true);
-            getSupportActionBar().e(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
         titles = getResources().getStringArray(R.array.title);
@@ -82,9 +83,9 @@ public class SettingsActivity extends AppCompatActivity {
                 } else if (position == 3) {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://examplesoft.example/")));
                 } else if (position == 4) {
-                    b.b.a.a.a_2.a(SettingsActivity.this, "market://details?id=" + getPackageName());
+                    AppPromoUtils.openLink(SettingsActivity.this, "market://details?id=" + getPackageName());
                 } else if (position == 5) {
-                    b.b.a.a.a_2.a(SettingsActivity.this, "market://search?q=pub:%sExamplesoft+apps");
+                    AppPromoUtils.openLink(SettingsActivity.this, "market://search?q=pub:%sExamplesoft+apps");
                 }
             }
         });

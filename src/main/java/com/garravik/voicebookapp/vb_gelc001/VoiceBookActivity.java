@@ -137,10 +137,10 @@ public class VoiceBookActivity extends AppCompatActivity
         @Override
         public void run() {
             if (interstitial != null) {
-                if (interstitial.a()) {
-                    interstitial.c();
+                if (interstitial.isLoaded()) {
+                    interstitial.show();
                 } else {
-                    if (!interstitial.b()) {
+                    if (!interstitial.isLoading()) {
                         interstitial.loadAd(adRequest);
                     }
 
@@ -626,7 +626,7 @@ public class VoiceBookActivity extends AppCompatActivity
     {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-        builder.a(getString(R.string.main_drawer_APP_SET_CATPION_SIZE));
+        builder.setTitle(getString(R.string.main_drawer_APP_SET_CATPION_SIZE));
         builder.setSingleChoiceItems(captionNames, captionSize, new DialogInterface.OnClickListener()
             {
                 public void onClick (DialogInterface dialog, int which)
@@ -634,7 +634,7 @@ public class VoiceBookActivity extends AppCompatActivity
                     pendingCaptionSize = which;
                 }
             });
-        builder.b(R.string.OK, new DialogInterface.OnClickListener()
+        builder.setPositiveButton(R.string.OK, new DialogInterface.OnClickListener()
             {
                 public void onClick(DialogInterface dialog, int which)
                 {
@@ -643,8 +643,8 @@ public class VoiceBookActivity extends AppCompatActivity
                 }
             });
 
-        builder.a(R.string.CANCEL, null);
-        builder.c();
+        builder.setNegativeButton(R.string.CANCEL, null);
+        builder.show();
     }
 
 
@@ -886,7 +886,7 @@ public class VoiceBookActivity extends AppCompatActivity
         interstitial.setAdListener(new AdListener()
                        {
                            @Override
-                           public void a(){
+                           public void onAdClosed(){
                                interstitial.loadAd(adRequest);
                            }
                        });
@@ -894,7 +894,7 @@ public class VoiceBookActivity extends AppCompatActivity
 
         adView = new AdView(this);
         adView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
-        adView.setAdSize(AdSize.j);
+        adView.setAdSize(AdSize.SMART_BANNER);
         ViewGroup layout = (ViewGroup) findViewById(R.id.admob);
         layout.addView(adView);
         adView.loadAd(adRequest);
@@ -1049,7 +1049,7 @@ public class VoiceBookActivity extends AppCompatActivity
         }
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.a(GravityCompat.START);
+        drawer.closeDrawer(GravityCompat.START);
         return true;
     }
 
@@ -1277,32 +1277,32 @@ public class VoiceBookActivity extends AppCompatActivity
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close)
         { 
-            public void a (int newState)
+            public void onDrawerStateChanged (int newState)
             {
-                super.a(newState);
+                super.onDrawerStateChanged(newState);
                 // A state change reported while voice is playing and the drawer is not marked open
                 // cancels the playback.
                 if(voiceMode && !drawerOpen)
                     cancelVoiceTask();
             }
 
-            public void a (View drawerView)
+            public void onDrawerOpened (View drawerView)
             {
-                super.a(drawerView);
+                super.onDrawerOpened(drawerView);
                 drawerOpen=true;
                 captionItem.setTitle(captionOn ?
                         R.string.main_drawer_APP_SET_CAPTION_ON
                         : R.string.main_drawer_APP_SET_CAPTION_OFF);
             }
 
-            public void b (View drawerView)
+            public void onDrawerClosed (View drawerView)
             {
-                super.b(drawerView);
+                super.onDrawerClosed(drawerView);
                 drawerOpen=false;
             }
         };
-        drawer.a(toggle);
-        toggle.b();
+        drawer.addDrawerListener(toggle);
+        toggle.syncState();
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
 
         Menu menu = navigationView.getMenu();
@@ -1351,7 +1351,7 @@ public class VoiceBookActivity extends AppCompatActivity
 
         if (adView != null) {
             adView.setAdListener(null);
-            adView.a();
+            adView.destroy();
             adView = null;
         }
         if (interstitial != null) {

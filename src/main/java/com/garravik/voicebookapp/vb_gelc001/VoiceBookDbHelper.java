@@ -10,7 +10,7 @@ import java.util.ArrayList;
  * The static dbName and dbVersion must be assigned before construction; the splash does this in
  * loadDbInfo.
  */
-public class VoiceBookDbHelper extends b.c.a.a_2 {
+public class VoiceBookDbHelper extends com.readystatesoftware.sqliteasset.SQLiteAssetHelper {
 
     public static String dbName;
     public static int dbVersion;
@@ -18,7 +18,7 @@ public class VoiceBookDbHelper extends b.c.a.a_2 {
     public VoiceBookDbHelper(Context context) {
         super(context, dbName, null, dbVersion);
 
-        a();
+        setForcedUpgrade();
     }
 
     /**
