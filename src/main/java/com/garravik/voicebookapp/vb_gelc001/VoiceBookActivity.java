@@ -600,7 +600,9 @@ public class VoiceBookActivity extends AppCompatActivity
             System.gc();
             lastScript = key;
         }
-        scriptDialog.show(hostActivity.getFragmentManager(), "FLAG_ScriptDialog");
+        // A caption already shown only takes the new image.
+        if(!dialogShown)
+            scriptDialog.show(hostActivity.getFragmentManager(), "FLAG_ScriptDialog");
         dialogShown=true;
     }
 
@@ -828,6 +830,7 @@ public class VoiceBookActivity extends AppCompatActivity
             highlightBitmap.eraseColor(0x00000000);
             if (selected < 999)
                 updateHotspot(new Canvas(highlightBitmap), selected, false);
+            hintsTouch.invalidate();
         }
     }
 
@@ -1248,8 +1251,9 @@ public class VoiceBookActivity extends AppCompatActivity
         Bitmap bmp = fileCache.decodeHint(langEntry);
         imageSize.x = bmp.getWidth();
         imageSize.y = bmp.getHeight();
-        // Removes the page change listener, so page changes are handled in onTouch only.
-        viewPager.setOnPageChangeListener(null);
+        // The wrap listener turns the extra end pages into the last and first real pages. It is
+        // set before setCurrentItem, so its selection starts at the current page.
+        viewPager.setOnPageChangeListener(pageCount);
 
         HintPagerAdapter hintAdapter = new HintPagerAdapter(this, pages, fileCache, langEntry);
         viewPager.setAdapter(hintAdapter);
@@ -1458,6 +1462,7 @@ public class VoiceBookActivity extends AppCompatActivity
         }
 
         imageAreas.setImageBitmap(maskBitmap);
+        hintsTouch.setImageBitmap(highlightBitmap);
 
         loadVoiceFiles();
 
