@@ -629,6 +629,8 @@ public class VoiceBookActivity extends AppCompatActivity
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
         builder.setTitle(getString(R.string.main_drawer_APP_SET_CATPION_SIZE));
+        // OK with no new pick keeps the size that the dialog shows checked.
+        pendingCaptionSize = captionSize;
         builder.setSingleChoiceItems(captionNames, captionSize, new DialogInterface.OnClickListener()
             {
                 public void onClick (DialogInterface dialog, int which)

@@ -45,7 +45,8 @@ public class MenusAndLinksTest {
     static void pickCaptionSize(VoiceBookActivity book, int which, int button) {
         drawer(book).performIdentifierAction(R.id.drawer_set_size, 0);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        dialog.getListView().performItemClick(null, which, which);
+        if (which >= 0)
+            dialog.getListView().performItemClick(null, which, which);
         dialog.getButton(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -71,6 +72,8 @@ public class MenusAndLinksTest {
         assertEquals(book.getString(R.string.main_drawer_APP_SET_CAPTION_ON),
                 drawer(book).findItem(R.id.drawer_set_caption).getTitle().toString());
         pickCaptionSize(book, 0, DialogInterface.BUTTON_NEGATIVE);
+        assertEquals(3, book.captionSize);
+        pickCaptionSize(book, -1, DialogInterface.BUTTON_POSITIVE);
         assertEquals(3, book.captionSize);
         pickCaptionSize(book, 2, DialogInterface.BUTTON_POSITIVE);
         assertEquals(2, book.captionSize);
