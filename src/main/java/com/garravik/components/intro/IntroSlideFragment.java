@@ -12,6 +12,10 @@ import android.widget.ImageView;
 
 import com.garravik.voicebookapp.vb_gept1.R;
 
+import org.apache.commons.io.IOUtils;
+
+import java.io.InputStream;
+
 /**
  * One intro page. The layout and image ids travel in the arguments Bundle, so they survive
  * fragment recreation.
@@ -61,7 +65,9 @@ public class IntroSlideFragment extends Fragment {
             Log.e("SampleDev", "can not find View");
         // The raw image is decoded at full size. decodeStream returns null for data it cannot
         // decode, which leaves the view blank.
-        Bitmap bmp = BitmapFactory.decodeStream(getResources().openRawResource(imageResId));
+        InputStream in = getResources().openRawResource(imageResId);
+        Bitmap bmp = BitmapFactory.decodeStream(in);
+        IOUtils.closeQuietly(in);
         imageView.setImageBitmap(bmp);
     }
 }

@@ -79,8 +79,8 @@ public class AppData {
                     AppData.entries.add(entry);
                 }
             }
-            vbookcursor.close();
         }
+        vbookcursor.close();
 
         // extract the entry files ------------------------------------
         firstEntry.uri = fileCache.extractToFile(false, "ZIP/" + AppData.vbookId, firstEntry.uri);

@@ -45,7 +45,7 @@ public class SoundPlayer {
 
     /**
      * setDataSource is only accepted in the Idle state, hence the stop and reset first. Any
-     * exception returns false and leaves currentName unchanged.
+     * exception returns false with the player reset, so play forgets currentName.
      */
     private boolean loadFile(FileDescriptor descriptor) {
         try {
@@ -95,6 +95,7 @@ public class SoundPlayer {
                 if (loadFile(descriptor))
                     currentName = name;
                 else {
+                    currentName = null;
                     Log.d("after loadData()...", "load sound file failed!");
                     return false;
                 }

@@ -184,10 +184,10 @@ public class VoiceBookActivity extends AppCompatActivity
     private class VoiceTask extends AsyncTask<PageState, LanguageEntry, String>
     {
         /**
-         * Starts true and is set false after each entry starts. onComplete sets it true so the
+         * Starts true and is set false before each entry starts. onComplete sets it true so the
          * wait loop can stop early.
          */
-        public boolean completed=true;
+        public volatile boolean completed=true;
 
         @Override
         protected void onPreExecute()
@@ -210,11 +210,9 @@ public class VoiceBookActivity extends AppCompatActivity
                     // fixed 6 s. The wait takes five 1 s checks, then a final 1000 ms sleep.
                     int delay = 6000;
                     StringPair link = sounds.get(voiceArray.get(i));
+                    completed=false;
                     if (link.first != null)
                     {
-                        // Upper bound of one hour for a voice entry. The loop normally ends sooner
-                        // when completed turns true.
-                        delay = 3600000;
                         // The entry is picked by position i in the hotspot's list, so langEntries
                         // must have at least that many entries. Its text is set to the sound path
                         // to locate the cached file, then overwritten with the script path below.
@@ -222,12 +220,13 @@ public class VoiceBookActivity extends AppCompatActivity
                         File cacheFile = fileCache.getCacheFile(langEntries.get(i));
                         if (cacheFile != null)
                         {
-                            FileInputStream fis;
-                            try
+                            try (FileInputStream fis = new FileInputStream(cacheFile))
                             {
-                                fis = new FileInputStream(cacheFile);
-                                soundPlayer.play(link.first, fis.getFD());
-                                fis.close();
+                                // Upper bound of one hour for a voice that plays. The loop
+                                // normally ends sooner when completed turns true. A voice that
+                                // cannot play keeps the 6 s of an entry without one.
+                                if (soundPlayer.play(link.first, fis.getFD()))
+                                    delay = 3600000;
                             } catch (IOException e)
                             {
                                 Log.e("setupVoices()", "Can not load the mp3 files into SoundPlayer");
@@ -248,7 +247,6 @@ public class VoiceBookActivity extends AppCompatActivity
                             publishProgress(langEntries.get(i));
                         }
                     }
-                    completed=false;
                     // wait until the sound completes, the task is cancelled or the delay runs out
                     while(true)
                     {
@@ -317,6 +315,7 @@ public class VoiceBookActivity extends AppCompatActivity
             dismissScriptDialog();
             setVoiceMode(false);
             setViewState(3);
+            mainLayout.setKeepScreenOn(false);
             super.onCancelled(result);
         }
     }
@@ -1450,8 +1449,8 @@ public class VoiceBookActivity extends AppCompatActivity
                     if (!cursor.moveToNext())
                         break;
                 }
-                cursor.close();
             }
+            cursor.close();
         }
         if (imageSize.x != pageSize.x || imageSize.y != pageSize.y)
         {
@@ -1518,8 +1517,8 @@ public class VoiceBookActivity extends AppCompatActivity
                             hotspots.get(i).addHotspot(sounds.size() - 1);
 
                         } while (cursor.moveToNext());
-                        cursor.close();
                     }
+                    cursor.close();
                 }
             }
         }

@@ -57,8 +57,8 @@ public class VoiceBookDbHelper extends com.readystatesoftware.sqliteasset.SQLite
                     cursor.getString(3),
                     cursor.getString(4)
                     );
-            cursor.close();
         }
+        cursor.close();
         return pageInfo;
     }
 
@@ -90,9 +90,8 @@ public class VoiceBookDbHelper extends com.readystatesoftware.sqliteasset.SQLite
             do {
                 pageNames.add(cursor.getString(0));
             } while (cursor.moveToNext());
-
-            cursor.close();
         }
+        cursor.close();
         return pageNames;
     }
 

@@ -1,17 +1,20 @@
 package com.garravik.voicebookapp.vb_gelc001;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
 import com.garravik.components.intro.IntroActivity;
+import com.garravik.voicebookapp.vb_gelc001.util.JsonAssetLoader;
 import com.garravik.voicebookapp.vb_gept1.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -30,5 +33,10 @@ public class AppStartTest {
         assertEquals(40, com.garravik.voicebookapp.vb_gelc001.util.CircleDrawer.radius);
         assertTrue(shadowOf(splash.soundPool).wasResourcePlayed(R.raw.laser));
         assertEquals(R.layout.fadein, shadow.getPendingTransitionEnterAnimationResourceId());
+    }
+
+    @Test
+    public void jsonMissingFromItsArchiveReadsAsNull() {
+        assertNull(new JsonAssetLoader(RuntimeEnvironment.getApplication()).loadJson("pages.zip", null, "dbinfo.txt"));
     }
 }

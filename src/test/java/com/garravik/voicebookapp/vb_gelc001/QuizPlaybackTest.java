@@ -8,11 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.garravik.voicebookapp.vb_gelc001.util.FileCache;
 import com.garravik.voicebookapp.vb_gept1.R;
 import com.google.android.gms.ads.AdView;
 
@@ -22,8 +24,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileDescriptor;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.Random;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class QuizPlaybackTest {
@@ -103,5 +115,47 @@ public class QuizPlaybackTest {
         assertEquals(0, book.adCounter);
         assertEquals(1, ShadowLog.getLogsForTag("InterstitialAd").size());
         assertTrue(book.interstitial.isLoaded());
+    }
+
+    @Test
+    public void aVoiceThatFailsToLoadIsNotTakenForTheOneBefore() {
+        FileDescriptor good = new FileDescriptor(), broken = new FileDescriptor();
+        ShadowMediaPlayer.setMediaInfoProvider(source ->
+                source.equals(DataSource.toDataSource(good)) ? new ShadowMediaPlayer.MediaInfo(1000, 0) : null);
+        // A start on a player that holds no prepared clip fails the test, as it fails a device.
+        ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) ->
+                shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT));
+        SoundPlayer player = new SoundPlayer(RuntimeEnvironment.getApplication());
+        int[] completions = {0};
+        player.setCompletionListener(() -> completions[0]++);
+        assertTrue(player.play("sounds/q_1.wav", good));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertFalse(player.play("sounds/q_2.wav", broken));
+        assertTrue(player.play("sounds/q_1.wav", good));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertEquals(2, completions[0]);
+    }
+
+    @Test
+    public void aVoiceWhoseCopyBreaksOffIsNotKept() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        byte[] voice = new byte[20000];
+        new Random(1).nextBytes(voice);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            zip.putNextEntry(new ZipEntry("sounds/cut.wav"));
+            zip.write(voice);
+        }
+        File archive = new File(app.getFilesDir(), "cut.zip");
+        try (FileOutputStream out = new FileOutputStream(archive)) {
+            out.write(Arrays.copyOf(bytes.toByteArray(), 10000));
+        }
+        FileCache cache = new FileCache(app);
+        cache.fromFile = true;
+        LanguageEntry entry = new LanguageEntry();
+        entry.uri = archive.getPath();
+        entry.text = "sounds/cut.wav";
+        assertNull(cache.getCacheFile(entry));
+        assertFalse(new File(app.getFilesDir(), "TMP/cut.wav").exists());
     }
 }

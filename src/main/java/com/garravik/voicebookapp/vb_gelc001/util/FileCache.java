@@ -129,6 +129,7 @@ public class FileCache {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		IOUtils.closeQuietly(zin);
 		return null;
 	}
 
@@ -153,6 +154,9 @@ public class FileCache {
 					IOUtils.copy(in, fout);
 				} catch (Exception e) {
 					Log.d("control", "setupCacheFile() - Error: " + e);
+					// A partial copy is not kept, or later calls would reuse it.
+					tmpFile.delete();
+					return null;
 				} finally {
 					if(fout != null) fout.close();
 					in.close();
@@ -219,6 +223,8 @@ public class FileCache {
 				IOUtils.copy(in, fout);
 			} catch (Exception e) {
 				Log.d("setupZipFile()...", "Error: Can not copy file .." + rowData);
+				f.delete();
+				return null;
 			} finally {
 				fout.close();
 				in.close();

@@ -24,7 +24,8 @@ public class JsonAssetLoader {
 		JSONObject json = null;
 		try {
 			String jsonString = readText(zipFile, vbookId, rowData);
-			// Malformed JSON gives null.
+			// Text that cannot be read, or malformed JSON, gives null.
+			if(jsonString == null) return null;
 			json = new JSONObject(jsonString);
 
 		} catch (JSONException e) {
@@ -45,6 +46,7 @@ public class JsonAssetLoader {
 			else {
 				is = cache.openStream(zipFile, rowData, vbookId);
 			}
+			if(is == null) return null;
 			StringWriter w = new StringWriter();
 			// Always decoded as UTF-8, whatever the platform default charset is.
 			IOUtils.copy(is, w, "UTF-8");
