@@ -3,48 +3,48 @@ package com.garravik.voicebookapp.vb_gelc001;
 import java.util.ArrayList;
 
 /**
- * PageState class is used for holding current state of physical page.
+ * PageState class is used for holding the current state of one hotspot on the physical page.
  */
 public class PageState {
     public int rid;
     public int left;
     public int top;
-    public int diameter;
-    public int langId;
-    public int hspotId;
+    public int colorIndex;
+    public int groupId;
+    public int index;
     public boolean visited;
 
     /**
-     * Hotspot ids in insertion order; duplicates are kept.
+     * Indices into the activity's sounds, in insertion order; duplicates are kept.
      */
-    ArrayList<Integer> hotspots = new ArrayList<>();
+    ArrayList<Integer> soundIndices = new ArrayList<>();
 
-    public PageState(int pageId, int left, int top, int diameter, int langId, int hspotId) {
+    public PageState(int rid, int left, int top, int colorIndex, int groupId, int index) {
         super();
-        this.rid = pageId;
+        this.rid = rid;
         this.left = left;
         this.top = top;
-        this.diameter = diameter;
-        this.langId = langId;
-        this.hspotId = hspotId;
+        this.colorIndex = colorIndex;
+        this.groupId = groupId;
+        this.index = index;
     }
 
     /**
      * Returns the new entry's index; the third call returns 2.
      */
-    public int addHotspot(int hotspotId) {
-        hotspots.add(hotspotId);
-        return hotspots.size() - 1;
+    public int addSound(int soundIndex) {
+        soundIndices.add(soundIndex);
+        return soundIndices.size() - 1;
     }
 
     /**
-     * The live list is returned, so callers' changes affect this page.
+     * The live list is returned, so callers' changes affect this hotspot.
      */
-    public ArrayList<Integer> getHotspots() {
-        return hotspots;
+    public ArrayList<Integer> getSoundIndices() {
+        return soundIndices;
     }
 
-    public int getHotspotCount() {
-        return hotspots.size();
+    public int getSoundCount() {
+        return soundIndices.size();
     }
 }

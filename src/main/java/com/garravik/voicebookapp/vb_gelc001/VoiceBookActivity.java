@@ -203,7 +203,7 @@ public class VoiceBookActivity extends AppCompatActivity
             try
             {
                 PageState hotspot = args[0];
-                ArrayList<Integer> voiceArray = hotspot.getHotspots();
+                ArrayList<Integer> voiceArray = hotspot.getSoundIndices();
                 for (int i = 0; i < voiceArray.size(); i++)
                 {
                     // An entry with no voice only plays a tone, so its caption stays up for a
@@ -240,8 +240,8 @@ public class VoiceBookActivity extends AppCompatActivity
                     if (link.second != null)
                     {
                         // A caption is shown when captions are on, or whenever the hotspot's
-                        // hspotId is non-zero, regardless of the setting.
-                        if (captionOn || hotspot.hspotId != 0)
+                        // index is non-zero, regardless of the setting.
+                        if (captionOn || hotspot.index != 0)
                         {
                             langEntries.get(i).text = link.second;
                             publishProgress(langEntries.get(i));
@@ -565,13 +565,13 @@ public class VoiceBookActivity extends AppCompatActivity
 
     /**
      * In the mask each hotspot gets colors[index], which onTouch maps back to the index. The
-     * visible overlay uses colors[diameter]. Both must be within the colors array.
+     * visible overlay uses colors[colorIndex]. Both must be within the colors array.
      */
     void drawHotspot(Canvas canvas, int index, boolean mask)
     {
         PageState hotspot = hotspots.get(index);
         CircleDrawer.drawCircle(canvas, mask? CircleDrawer.colors[index] :
-                        CircleDrawer.colors[hotspot.diameter],
+                        CircleDrawer.colors[hotspot.colorIndex],
                 hotspot.left, hotspot.top, mask);
     }
 
@@ -810,7 +810,7 @@ public class VoiceBookActivity extends AppCompatActivity
             return;
         PageState hotspot = hotspots.get(index);
 
-        if (hotspot.getHotspotCount() == 0)
+        if (hotspot.getSoundCount() == 0)
         {
             AppData.soundPool.play(AppData.soundIds[0], 1.0f, 1.0f, 0, 0, 1.0f);
             return;
@@ -836,35 +836,35 @@ public class VoiceBookActivity extends AppCompatActivity
     }
 
     /**
-     * langId sets the grouping. In group 0 exactly the touched hotspot stays visited. Group 1
+     * groupId sets the grouping. In group 0 exactly the touched hotspot stays visited. Group 1
      * toggles the touched one and clears the rest of its group. Group 2 toggles on its own. Then
      * every visited hotspot is drawn.
      */
     void updateHotspot(Canvas canvas, int hotspotIndex, boolean mask)
     {
-        int aspect = hotspots.get(hotspotIndex).langId;
-        if (aspect == 0) {
+        int group = hotspots.get(hotspotIndex).groupId;
+        if (group == 0) {
             for (int i = 0; i < hotspots.size(); i++)
             {
-                if (hotspots.get(i).langId == 0)
+                if (hotspots.get(i).groupId == 0)
                 {
                     hotspots.get(i).visited = false;
                 }
             }
             hotspots.get(hotspotIndex).visited = true;
-        } else if (aspect == 1)
+        } else if (group == 1)
         {
             boolean visitedOld = hotspots.get(hotspotIndex).visited;
             boolean visitedNew = !visitedOld;
             for (int i = 0; i < hotspots.size(); i++)
             {
-                if (hotspots.get(i).langId == 1) {
+                if (hotspots.get(i).groupId == 1) {
                     hotspots.get(i).visited = false;
                 }
             }
             hotspots.get(hotspotIndex).visited = visitedNew;
         }
-        else if(aspect == 2)
+        else if(group == 2)
         {
             hotspots.get(hotspotIndex).visited = !hotspots.get(hotspotIndex).visited;
         }
@@ -1475,7 +1475,7 @@ public class VoiceBookActivity extends AppCompatActivity
     }
 
     /**
-     * Rebuilds sounds for langId 0 hotspots only, one pass per language, with r + 1 being the
+     * Rebuilds sounds for group 0 hotspots only, one pass per language, with r + 1 being the
      * value passed to the database. Each hotspot stores indices into sounds. With one row per
      * language, position i in that list matches language i, which is how VoiceTask picks
      * langEntries.get(i).
@@ -1488,7 +1488,7 @@ public class VoiceBookActivity extends AppCompatActivity
         {
             for (int i = 0; i < hotspots.size(); i++)
             {
-                if (hotspots.get(i).langId == 0)
+                if (hotspots.get(i).groupId == 0)
                 {
                     Cursor cursor = dbHelper.queryVoices(pageRow.rid, hotspots.get(i).rid, r + 1);
                     if (cursor.moveToFirst())
@@ -1514,7 +1514,7 @@ public class VoiceBookActivity extends AppCompatActivity
 
                             }
                             sounds.add(new StringPair(str1, str2));
-                            hotspots.get(i).addHotspot(sounds.size() - 1);
+                            hotspots.get(i).addSound(sounds.size() - 1);
 
                         } while (cursor.moveToNext());
                     }

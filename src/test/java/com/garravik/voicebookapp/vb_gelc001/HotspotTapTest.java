@@ -47,7 +47,7 @@ public class HotspotTapTest {
         VoiceBookActivity book = BookRunner.open().get();
         tapHotspot(book, 0);
         assertArrayEquals(new boolean[]{true, false, false}, visited(book));
-        assertEquals(CircleDrawer.colors[book.hotspots.get(0).diameter], shownColor(book, 0));
+        assertEquals(CircleDrawer.colors[book.hotspots.get(0).colorIndex], shownColor(book, 0));
 
         tapHotspot(book, 2);
         assertArrayEquals(new boolean[]{false, false, true}, visited(book));
@@ -56,7 +56,7 @@ public class HotspotTapTest {
         // beside every hotspot
         BookRunner.tap(book, 150, 300);
         assertArrayEquals(new boolean[]{false, false, true}, visited(book));
-        assertEquals(CircleDrawer.colors[book.hotspots.get(2).diameter], shownColor(book, 2));
+        assertEquals(CircleDrawer.colors[book.hotspots.get(2).colorIndex], shownColor(book, 2));
     }
 
     @Test
