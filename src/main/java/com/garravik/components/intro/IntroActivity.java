@@ -35,11 +35,11 @@ public class IntroActivity extends AppIntro {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        final Intent getIntent = getIntent();
+        final Intent intent = getIntent();
         // Any extras at all bypass the stored flag, so such launches always show the slides and
         // never write the flag. The splash starts this activity without extras.
-        if (getIntent.getExtras() != null) {
-            fromSettings = getIntent.getExtras().getString("TAG_Intro_Slide", "Error").equals("SettingCall");
+        if (intent.getExtras() != null) {
+            fromSettings = intent.getExtras().getString("TAG_Intro_Slide", "Error").equals("SettingCall");
         } else {
             SharedPreferences p = PreferenceManager.getDefaultSharedPreferences(this);
             // 127 is the value written below; the default of -1 means it was never stored.
@@ -54,9 +54,9 @@ public class IntroActivity extends AppIntro {
 
             // The flag is stored before the slides are viewed, so leaving part-way still counts as
             // shown.
-            SharedPreferences.Editor Ed = p.edit();
-            Ed.putInt("TAG_Intro_Slide", 127);
-            Ed.apply();
+            SharedPreferences.Editor editor = p.edit();
+            editor.putInt("TAG_Intro_Slide", 127);
+            editor.apply();
         }
 
         // All eight slides share one layout and differ only in their raw image.

@@ -38,21 +38,21 @@ public class ActivitySplashScreen extends Activity {
      * Keys expected in dbinfo.txt: an array "database" whose first object holds "filesource" and
      * "version".
      */
-    String dbTableName = "database";
+    String databaseKey = "database";
     String fileSourceKey = "filesource";
     String versionKey = "version";
 
     //context
     Activity activity;
-    //file audioPlayer
-    FileCache audioPlayer;
+    //file cache
+    FileCache fileCache;
 
     TimedTask callback = new TimedTask() {
         @Override
         public void runFirstStep() {
             // save vbook content variables
             Log.i("Before initVars()", "going to init vars ...");
-            AppData.loadVBookVars(audioPlayer, dbHelper);
+            AppData.loadVBookVars(fileCache, dbHelper);
             // The database is closed once AppData holds the values it needs.
             dbHelper.closeDatabase();
         }
@@ -63,7 +63,7 @@ public class ActivitySplashScreen extends Activity {
         }
 
         @Override
-        public void onTaskDone(int _step) {
+        public void onTaskDone(int step) {
             soundPool.play(laserSoundId, 1, 1, 0, 0, 1);
             dbHelper.close();
 
@@ -88,11 +88,11 @@ public class ActivitySplashScreen extends Activity {
         try {
             json = assetLoader.loadJson(null, null, dbFileName);
 
-            JSONArray infoArr = json.getJSONArray(dbTableName);
-            JSONObject jsonObjct = infoArr.getJSONObject(0);
-            if (jsonObjct != null) {
-                VoiceBookDbHelper.dbName = jsonObjct.getString(fileSourceKey);
-                VoiceBookDbHelper.dbVersion = jsonObjct.getInt(versionKey);
+            JSONArray infoArr = json.getJSONArray(databaseKey);
+            JSONObject jsonObject = infoArr.getJSONObject(0);
+            if (jsonObject != null) {
+                VoiceBookDbHelper.dbName = jsonObject.getString(fileSourceKey);
+                VoiceBookDbHelper.dbVersion = jsonObject.getInt(versionKey);
                 // there is a valid database, initialize database helper ------------------
                 dbHelper = new VoiceBookDbHelper(activity);
             } else
@@ -116,7 +116,7 @@ public class ActivitySplashScreen extends Activity {
         // The sound loads asynchronously; onTaskDone plays it by this id.
         laserSoundId = soundPool.load(getApplicationContext(), R.raw.laser, 1);
 
-        audioPlayer = new FileCache(activity);
+        fileCache = new FileCache(activity);
 
         // getting database name and version from "dbinfo.txt"
         loadDbInfo();

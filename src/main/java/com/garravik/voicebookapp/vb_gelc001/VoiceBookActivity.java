@@ -1209,19 +1209,19 @@ public class VoiceBookActivity extends AppCompatActivity
         captionButton = (Button)findViewById(R.id.btn_caption);
         answerButton = (Button)findViewById(R.id.btn_answer);
 
-        Typeface nlcFont = Typeface.createFromAsset(getAssets(), "wt021.ttf");
+        Typeface choiceFont = Typeface.createFromAsset(getAssets(), "wt021.ttf");
 
-        ((Button)findViewById(R.id.btn_choiceA)).setTypeface(nlcFont);
-        ((Button)findViewById(R.id.btn_choiceB)).setTypeface(nlcFont);
-        ((Button)findViewById(R.id.btn_choiceC)).setTypeface(nlcFont);
-        ((Button)findViewById(R.id.btn_choiceD)).setTypeface(nlcFont);
-        ((TextView)findViewById(R.id.txt_description)).setTypeface(nlcFont);
+        ((Button)findViewById(R.id.btn_choiceA)).setTypeface(choiceFont);
+        ((Button)findViewById(R.id.btn_choiceB)).setTypeface(choiceFont);
+        ((Button)findViewById(R.id.btn_choiceC)).setTypeface(choiceFont);
+        ((Button)findViewById(R.id.btn_choiceD)).setTypeface(choiceFont);
+        ((TextView)findViewById(R.id.txt_description)).setTypeface(choiceFont);
 
-        Typeface LcpFont = Typeface.createFromAsset(getAssets(), "CooperBlack.otf");
+        Typeface menuFont = Typeface.createFromAsset(getAssets(), "CooperBlack.otf");
 
-        ((Button)findViewById(R.id.btn_question)).setTypeface(LcpFont);
-        ((Button)findViewById(R.id.btn_caption)).setTypeface(LcpFont);
-        ((Button)findViewById(R.id.btn_answer)).setTypeface(LcpFont);
+        ((Button)findViewById(R.id.btn_question)).setTypeface(menuFont);
+        ((Button)findViewById(R.id.btn_caption)).setTypeface(menuFont);
+        ((Button)findViewById(R.id.btn_answer)).setTypeface(menuFont);
         applyTextSizes();
     }
 
@@ -1495,25 +1495,25 @@ public class VoiceBookActivity extends AppCompatActivity
                     {
                         do
                         {
-                            String str1 = null;
-                            String str2 = null;
+                            String soundPath = null;
+                            String scriptPath = null;
                             // A null or empty column gives a null path. A null sound plays a tone
                             // in VoiceTask, and a null script shows no caption.
-                            String tmp = cursor.getString(0);
-                            if (tmp != null)
+                            String column = cursor.getString(0);
+                            if (column != null)
                             {
-                                if (!tmp.isEmpty())
-                                    str1 = "sounds/" + tmp;
+                                if (!column.isEmpty())
+                                    soundPath = "sounds/" + column;
                             }
 
-                            tmp = cursor.getString(1);
-                            if (tmp != null)
+                            column = cursor.getString(1);
+                            if (column != null)
                             {
-                                if (!tmp.isEmpty())
-                                    str2 = "scripts/" + tmp;
+                                if (!column.isEmpty())
+                                    scriptPath = "scripts/" + column;
 
                             }
-                            sounds.add(new StringPair(str1, str2));
+                            sounds.add(new StringPair(soundPath, scriptPath));
                             hotspots.get(i).addSound(sounds.size() - 1);
 
                         } while (cursor.moveToNext());

@@ -6,12 +6,12 @@ import com.garravik.voicebookapp.vb_gelc001.StringPair;
 
 public class TimedTaskRunner extends AsyncTask<StringPair, Void, String> {
 	TimedTask owner = null;
-	int type = 0, minDuration = 0;
+	int step = 0, minDuration = 0;
 	
-	public TimedTaskRunner(TimedTask owner, int type, int duration) {
+	public TimedTaskRunner(TimedTask owner, int step, int duration) {
 		super();
 		this.owner = owner;
-		this.type = type;
+		this.step = step;
 		this.minDuration = duration;
 	}
 	
@@ -20,10 +20,10 @@ public class TimedTaskRunner extends AsyncTask<StringPair, Void, String> {
 		long startTime = System.currentTimeMillis();
 		// Step 1 runs runFirstStep and step 2 runs runSecondStep; any other value runs nothing but
 		// still waits out minDuration.
-		if(type == 1) {
+		if(step == 1) {
 			owner.runFirstStep();
 		}
-		else if(type == 2) {
+		else if(step == 2) {
 			owner.runSecondStep();
 		}
 		long timePassed = System.currentTimeMillis() - startTime;
@@ -50,6 +50,6 @@ public class TimedTaskRunner extends AsyncTask<StringPair, Void, String> {
     @Override
     protected void onPostExecute(String result) {
         super.onPostExecute(result);
-        owner.onTaskDone(type);
+        owner.onTaskDone(step);
     }
 }

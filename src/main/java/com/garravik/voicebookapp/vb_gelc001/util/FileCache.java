@@ -136,7 +136,7 @@ public class FileCache {
 	/**
 	 * Copies the entry into TMP and reuses that copy on later calls until clearCache empties TMP.
 	 */
-	private File setupCacheFile2(String archiveFile, String fileName, String password) {
+	private File setupCacheFile(String archiveFile, String fileName, String vbookId) {
 		if(fileName == null) return null;
 		// Only the last path segment is kept, so "img/p1.png" becomes TMP/p1.png, and entries with
 		// the same name in different folders share one file. A name without '/' is kept whole.
@@ -147,7 +147,7 @@ public class FileCache {
 		InputStream in = null;
 		FileOutputStream fout = null;
 		try {
-			in = this.openStream(archiveFile, fileName, password);
+			in = this.openStream(archiveFile, fileName, vbookId);
 			if(in != null) {
 				fout= new FileOutputStream(tmpFile);
 				try {
@@ -176,13 +176,13 @@ public class FileCache {
 		return decodeBitmap(hint.uri, hint.text, hint.vbookId);
 	}
 	
-	public Bitmap decodeBitmap(String uri, String rowData, String vbookId) {
+	public Bitmap decodeBitmap(String uri, String fileName, String vbookId) {
 		BitmapFactory.Options opts = new BitmapFactory.Options();
 		// RGB_565 takes 2 bytes per pixel and drops alpha. The result is null if the entry is
 		// missing or cannot be decoded.
 		opts.inPreferredConfig = Bitmap.Config.RGB_565;
 		try {
-			InputStream in = this.openStream(uri, rowData, vbookId);
+			InputStream in = this.openStream(uri, fileName, vbookId);
 			if(in != null) {
 				Bitmap bitmap = BitmapFactory.decodeStream(in, null, opts);
 				in.close();
@@ -196,15 +196,15 @@ public class FileCache {
 		return null;
 	}
 	
-	public String extractToFile(boolean useCache, String tmpFolderName, String rowData) {
-		// rowData is always opened as an asset. When fromFile is false, the asset name itself is
+	public String extractToFile(boolean useCache, String tmpFolderName, String fileName) {
+		// fileName is always opened as an asset. When fromFile is false, the asset name itself is
 		// returned and nothing is copied.
-		InputStream in= this.openAsset(rowData);
+		InputStream in= this.openAsset(fileName);
 		if(in == null) return null;
 		if(!this.fromFile) {
 			try {
 				in.close();
-				return rowData;
+				return fileName;
 			} catch (IOException e) {
 				e.printStackTrace();
 				return null;
@@ -214,7 +214,7 @@ public class FileCache {
 		// earlier copy, and its absolute path is returned.
 		File rootDir = (useCache) ? this.cacheDir : this.filesDir;
 		File outDir = ensureDir(rootDir, tmpFolderName);
-		File f = new File(outDir, rowData);
+		File f = new File(outDir, fileName);
 		if(f.exists()) f.delete();
 		FileOutputStream fout= null;
 		try {
@@ -222,7 +222,7 @@ public class FileCache {
 			try {
 				IOUtils.copy(in, fout);
 			} catch (Exception e) {
-				Log.d("setupZipFile()...", "Error: Can not copy file .." + rowData);
+				Log.d("setupZipFile()...", "Error: Can not copy file .." + fileName);
 				f.delete();
 				return null;
 			} finally {
@@ -247,14 +247,14 @@ public class FileCache {
 	}
 	
 	public File getCacheFile(LanguageEntry hint) {
-		return setupCacheFile2(hint.uri, hint.text, hint.vbookId);
+		return setupCacheFile(hint.uri, hint.text, hint.vbookId);
 	}
 	
-	public InputStream openStream(String uri, String rowData, String vbookId) {
-		// With useZipCache off, rowData is read straight from assets and uri is ignored.
+	public InputStream openStream(String uri, String fileName, String vbookId) {
+		// With useZipCache off, fileName is read straight from assets and uri is ignored.
 		if(!useZipCache)
-			return openAsset(rowData);
+			return openAsset(fileName);
 		String password = null;
-		return openZipEntry(uri, rowData, password);
+		return openZipEntry(uri, fileName, password);
 	}
 }

@@ -20,10 +20,10 @@ public class JsonAssetLoader {
 		cache = new FileCache(context);
 	}
 
-	public JSONObject loadJson(String zipFile, String vbookId, String rowData) {
+	public JSONObject loadJson(String zipFile, String vbookId, String fileName) {
 		JSONObject json = null;
 		try {
-			String jsonString = readText(zipFile, vbookId, rowData);
+			String jsonString = readText(zipFile, vbookId, fileName);
 			// Text that cannot be read, or malformed JSON, gives null.
 			if(jsonString == null) return null;
 			json = new JSONObject(jsonString);
@@ -35,16 +35,16 @@ public class JsonAssetLoader {
 		return json;
 	}
 
-	public String readText(String zipFile, String vbookId, String rowData) {
+	public String readText(String zipFile, String vbookId, String fileName) {
 		InputStream is;
 		try {
-			// A null zipFile reads rowData from assets. Otherwise FileCache.openStream reads it
+			// A null zipFile reads fileName from assets. Otherwise FileCache.openStream reads it
 			// from an archive entry or from assets.
 			if(zipFile == null) {
-				is = this.context.getAssets().open(rowData);
+				is = this.context.getAssets().open(fileName);
 			}
 			else {
-				is = cache.openStream(zipFile, rowData, vbookId);
+				is = cache.openStream(zipFile, fileName, vbookId);
 			}
 			if(is == null) return null;
 			StringWriter w = new StringWriter();
