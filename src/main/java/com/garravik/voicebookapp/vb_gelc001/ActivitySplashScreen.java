@@ -71,7 +71,7 @@ public class ActivitySplashScreen extends Activity {
             startActivity(new Intent(ActivitySplashScreen.this, IntroActivity.class));
             // Must follow startActivity to apply to this transition. Both ids are animation
             // resources.
-            overridePendingTransition(R.layout.fadein, R.layout.fadeout);
+            overridePendingTransition(R.anim.fadein, R.anim.fadeout);
             // Finishing keeps Back from the intro returning to the splash.
             finish();
         }

@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Point;
 import android.graphics.Typeface;
@@ -356,10 +357,10 @@ public class VoiceBookActivity extends AppCompatActivity
         for(int i=0; i < choiceIds.length; i++)
         {
             int tagid = choiceIds[i];
-            int color = 0xff000000;
+            int color = Color.BLACK;
             if(tagid == tag)
             {
-                color = 0xff0000ff;
+                color = Color.BLUE;
                 selectedChoice=tagid;
             }
             Button button = (Button)findViewById(tagid);
@@ -828,7 +829,7 @@ public class VoiceBookActivity extends AppCompatActivity
     {
         if (selected >= 0)
         {
-            highlightBitmap.eraseColor(0x00000000);
+            highlightBitmap.eraseColor(Color.TRANSPARENT);
             if (selected < 999)
                 updateHotspot(new Canvas(highlightBitmap), selected, false);
             hintsTouch.invalidate();
@@ -1153,7 +1154,7 @@ public class VoiceBookActivity extends AppCompatActivity
             maskBitmap.recycle();
 
         maskBitmap = Bitmap.createBitmap(pageSize.x, pageSize.y, Bitmap.Config.RGB_565);
-        maskBitmap.eraseColor(0x00000000);
+        maskBitmap.eraseColor(Color.TRANSPARENT);
 
         Canvas canvas = new Canvas(maskBitmap);
         for (index = 0; index < hotspotCount; index++)
@@ -1186,19 +1187,19 @@ public class VoiceBookActivity extends AppCompatActivity
         int index;
         int hotspotCount = hotspots.size();
 
-        maskBitmap.eraseColor(0x00000000);
+        maskBitmap.eraseColor(Color.TRANSPARENT);
         Canvas canvas = new Canvas(maskBitmap);
         for (index = 0; index < hotspotCount; index++)
         {
           drawHotspot(canvas, index, true);
         }
-        overlayBitmap.eraseColor(0x00000000);
+        overlayBitmap.eraseColor(Color.TRANSPARENT);
         canvas = new Canvas(overlayBitmap);
         for (index = 0; index < hotspotCount; index++)
         {
           drawHotspot(canvas, index, false);
         }
-        highlightBitmap.eraseColor(0x00000000);
+        highlightBitmap.eraseColor(Color.TRANSPARENT);
     }
 
     void setupFonts()

@@ -4,13 +4,15 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.readystatesoftware.sqliteasset.SQLiteAssetHelper;
+
 import java.util.ArrayList;
 
 /**
  * The static dbName and dbVersion must be assigned before construction; the splash does this in
  * loadDbInfo.
  */
-public class VoiceBookDbHelper extends com.readystatesoftware.sqliteasset.SQLiteAssetHelper {
+public class VoiceBookDbHelper extends SQLiteAssetHelper {
 
     public static String dbName;
     public static int dbVersion;

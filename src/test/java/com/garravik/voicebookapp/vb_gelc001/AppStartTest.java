@@ -32,7 +32,7 @@ public class AppStartTest {
         assertEquals("lang2.zip", AppData.entries.get(1).uri);
         assertEquals(40, com.garravik.voicebookapp.vb_gelc001.util.CircleDrawer.radius);
         assertTrue(shadowOf(splash.soundPool).wasResourcePlayed(R.raw.laser));
-        assertEquals(R.layout.fadein, shadow.getPendingTransitionEnterAnimationResourceId());
+        assertEquals(R.anim.fadein, shadow.getPendingTransitionEnterAnimationResourceId());
     }
 
     @Test

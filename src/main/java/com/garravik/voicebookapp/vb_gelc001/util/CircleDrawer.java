@@ -34,14 +34,14 @@ public class CircleDrawer {
 	 * 0xFF152530 match with similarity 5 but not with 4.
 	 */
 	public static boolean isSimilarColor(int color1, int color2, int similarity) {
-		int red1 = android.graphics.Color.red(color1);
-		int red2 = android.graphics.Color.red(color2);
+		int red1 = Color.red(color1);
+		int red2 = Color.red(color2);
 		if(Math.abs(red1 - red2) > similarity ) return false;
-		int green1 = android.graphics.Color.green(color1);
-		int green2 = android.graphics.Color.green(color2);
+		int green1 = Color.green(color1);
+		int green2 = Color.green(color2);
 		if(Math.abs(green1 - green2) > similarity ) return false;
-		int blue1 = android.graphics.Color.blue(color1);
-		int blue2 = android.graphics.Color.blue(color2);
+		int blue1 = Color.blue(color1);
+		int blue2 = Color.blue(color2);
 		return Math.abs(blue1 - blue2) <= similarity;
 	}
 }

@@ -117,8 +117,7 @@ public class FileCache {
 			}		
 		}
 		if(in == null) return null;
-		ZipInputStream zin = null;
-		zin = new ZipInputStream(in);
+		ZipInputStream zin = new ZipInputStream(in);
 		ZipEntry ze = null;
 		try {
 			// Names must match exactly, folder prefix included, and the first match wins. The
